@@ -1,0 +1,7 @@
+package com.zenritor.business.app
+
+import com.zenritor.business.repository.ChannelRepository
+
+object Injection {
+    fun provideRepository(): ChannelRepository = ChannelRepository()
+}
