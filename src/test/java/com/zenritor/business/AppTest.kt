@@ -34,6 +34,17 @@ import org.robolectric.shadows.ShadowToast
 import java.net.URL
 import java.time.Duration
 
+/** Starts LaunchActivity as the launcher does and waits until it has opened the next screen. */
+fun launchApp(): Pair<LaunchActivity, Intent> {
+    val activity = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+    repeat(100) {
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(activity).nextStartedActivity?.let { return activity to it }
+        Thread.sleep(50)
+    }
+    throw AssertionError("LaunchActivity did not move on")
+}
+
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
 
@@ -46,16 +57,6 @@ class AppTest {
     /** The main screen, with its first-open consent prompt already taken off the started list. */
     private fun main() = start(ChannelListScheduleActivity::class.java).also { shadowOf(it).nextStartedActivity }
 
-    private fun launch(): Pair<LaunchActivity, Intent> {
-        val activity = start(LaunchActivity::class.java)
-        repeat(100) {
-            mainLooper.idle()
-            shadowOf(activity).nextStartedActivity?.let { return activity to it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("LaunchActivity did not move on")
-    }
-
     private fun ChannelListScheduleActivity.tap(id: Int): Intent? {
         navView.menu.performIdentifierAction(id, 0)
         return shadowOf(this).nextStartedActivity
@@ -65,7 +66,7 @@ class AppTest {
 
     @Test
     fun launchWithoutServerOpensMainScreenAndLogsSubscription() {
-        val (activity, next) = launch()
+        val (activity, next) = launchApp()
         next.opens(ChannelListScheduleActivity::class.java)
         assertTrue(activity.isFinishing)
         assertEquals(AppConfig(), AdsPrefs.configData)
@@ -76,7 +77,7 @@ class AppTest {
     fun launchSavesTheServedMarathiBlock() {
         val server = ConfigServer.start(URL(app.getString(R.string.config_url)).port)
         try {
-            launch().second.opens(ChannelListScheduleActivity::class.java)
+            launchApp().second.opens(ChannelListScheduleActivity::class.java)
         } finally {
             server.stop(0)
         }
