@@ -89,10 +89,12 @@ class AppTest {
     fun homeButtonOpensAndClosesDrawer() {
         val activity = main()
         // Robolectric draws no frames, so the drawer's slide is stepped by hand.
-        fun tapHome() = repeat(40) {
-            if (it == 0) activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
-            mainLooper.idleFor(Duration.ofMillis(20))
-            activity.drawerLayout.computeScroll()
+        fun tapHome() {
+            activity.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
+            repeat(40) {
+                mainLooper.idleFor(Duration.ofMillis(20))
+                activity.drawerLayout.computeScroll()
+            }
         }
         tapHome()
         assertTrue(activity.drawerLayout.isDrawerOpen(GravityCompat.START))
