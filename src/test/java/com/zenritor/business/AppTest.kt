@@ -216,7 +216,7 @@ class AppTest {
         mainLooper.idleFor(Duration.ofSeconds(2))
         val started = shadowOf(activity).nextStartedActivityForResult
         assertEquals(101, started.requestCode)
-        val backed = Robolectric.buildActivity(CustomInterstitial::class.java, started.intent).setup().get()
+        val backed = start(CustomInterstitial::class.java, started.intent)
         backed.onBackPressed()
         shadowOf(activity).receiveResult(started.intent, shadowOf(backed).resultCode, null)
         assertEquals(0, calls)
