@@ -108,8 +108,10 @@ abstract class BaseActivity : AppCompatActivity() {
                 // the ad is fetched again when the delay has passed
                 Handler().postDelayed({
                     alert.dismiss()
-                    // Reads loadedAd again at this moment rather than the value checked above.
-                    interstitialAdDialog.showAndRender(MainApplication.instance.loadedAd)
+                    // Reads loadedAd again at this moment rather than the value checked above, and
+                    // takes it out of the cache so that it is not shown twice.
+                    interstitialAdDialog.showAndRender(MainApplication.instance.loadedAd
+                        .also { MainApplication.instance.loadedAd = null })
                 }, 1000)
             }
         } else callback.invoke()

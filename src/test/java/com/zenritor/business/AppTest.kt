@@ -198,13 +198,16 @@ class AppTest {
         app.loadApplovinAd()
         mainLooper.idle()
         activity.showAdWithCallback { calls++ }
-        mainLooper.idleFor(Duration.ofSeconds(1))
+        mainLooper.idleFor(Duration.ofMillis(999))
+        mainLooper.runOneTask() // the ad shows; the next one has not loaded yet
         val ad = ShadowDialog.getLatestDialog()
         assertTrue(ad.isShowing)
         assertEquals(2, calls)
+        activity.showAdWithCallback { calls++ } // the shown ad is not shown again
+        assertEquals(3, calls)
         ad.dismiss()
         mainLooper.idle()
-        assertEquals(3, calls)
+        assertEquals(4, calls)
     }
 
     @Test
