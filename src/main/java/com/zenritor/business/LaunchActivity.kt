@@ -33,7 +33,7 @@ class LaunchActivity : AppCompatActivity() {
     fun getConfigurationAndRedirect() {
         // The observer is tied to this activity's lifecycle and moves on for every emission,
         // including a null or failed result.
-        repository.getCryConfiguration().observe(this, object : Observer<Either<AppConfigResponse>> {
+        repository.getConfiguration().observe(this, object : Observer<Either<AppConfigResponse>> {
             override fun onChanged(either: Either<AppConfigResponse>?) {
                 if (either?.data != null) {
                     // Only the marathi block is saved; a parse failure is ignored so the launch

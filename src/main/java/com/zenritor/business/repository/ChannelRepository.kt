@@ -15,7 +15,7 @@ class ChannelRepository {
      * Fetches the configuration at config_url in the background; the result carries the error when
      * the request or the parsing fails.
      */
-    fun getCryConfiguration(): LiveData<Either<AppConfigResponse>> {
+    fun getConfiguration(): LiveData<Either<AppConfigResponse>> {
         val result = MutableLiveData<Either<AppConfigResponse>>()
         val url = MainApplication.appContext.getString(R.string.config_url)
         Thread {
