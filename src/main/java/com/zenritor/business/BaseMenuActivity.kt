@@ -110,7 +110,7 @@ abstract class BaseMenuActivity : BaseActivity() {
         val goToMarket = Intent(Intent.ACTION_VIEW, uri)
         // FLAG_ACTIVITY_NEW_DOCUMENT needs API 21, so these flags are added only from there; the
         // store opens as its own task and leaves no history entry.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             goToMarket.addFlags(
                 Intent.FLAG_ACTIVITY_NO_HISTORY or
                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NEW_DOCUMENT
