@@ -32,7 +32,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private var callback: (() -> Unit)? = null
 
     fun loadBannerAd(v: LinearLayout) {
-        val adView = AppLovinAdView(AppLovinAdSize.BANNER, this@BaseActivity)
+        val adView = AppLovinAdView(AppLovinAdSize.BANNER, this)
 
         v.addView(adView)
 
@@ -51,7 +51,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun showAdWithCallback(callback: () -> Unit) {
         // Stored so the no-ad branch below and onActivityResult can reach this callback.
-        this@BaseActivity.callback = callback
+        this.callback = callback
         productionFlowForAppLovin(callback, this)
     }
 
@@ -120,7 +120,7 @@ abstract class BaseActivity : AppCompatActivity() {
     fun testFlow(callback: () -> Unit) {
         if (AdsPrefs.shouldShowInterstitialAd()) {
             // Kept for onActivityResult, which runs it when CustomInterstitial returns.
-            this@BaseActivity.callback = callback
+            this.callback = callback
             val builder = AlertDialog.Builder(this)
             builder.setMessage("Content will load after ad...")
             val pb = ProgressBar(this)

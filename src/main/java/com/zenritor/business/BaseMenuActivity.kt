@@ -106,7 +106,7 @@ abstract class BaseMenuActivity : BaseActivity() {
     }
 
     private fun rateApp() {
-        val uri = Uri.parse("market://details?id=" + this@BaseMenuActivity.packageName)
+        val uri = Uri.parse("market://details?id=" + packageName)
         val goToMarket = Intent(Intent.ACTION_VIEW, uri)
         // FLAG_ACTIVITY_NEW_DOCUMENT needs API 21, so these flags are added only from there; the
         // store opens as its own task and leaves no history entry.
@@ -122,7 +122,7 @@ abstract class BaseMenuActivity : BaseActivity() {
             startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + this@BaseMenuActivity.packageName)
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)
                 )
             )
         }
