@@ -73,10 +73,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun productionFlowForAppLovin(callback: () -> Unit, context: BaseActivity) {
         if (AdsPrefs.shouldShowInterstitialAd()) {
-            val main = MainApplication.instance
-            val loadedAd = main.loadedAd
             // With no cached ad, the stored callback runs at once so the caller still moves on.
-            if (loadedAd == null) {
+            if (MainApplication.instance.loadedAd == null) {
                 this.callback?.invoke()
             } else {
                 val interstitialAdDialog =
